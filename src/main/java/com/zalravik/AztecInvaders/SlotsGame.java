@@ -1423,7 +1423,7 @@ public class SlotsGame
 		} else {
 			SESound.EnableMusic(true);
 			if (SECore.IsChild(MainMenuTimer))
-				SESound.PlayMusic("music/menumusic.ogg");
+				SESound.PlayMusic("music/song4.ogg");
 			if (FeatureActive)
 				SESound.PlayMusic("music/featuremusic.ogg");
 		}
@@ -4920,7 +4920,7 @@ public class SlotsGame
 	void FeatureScreenClick() {
 		if (validPaylineCount > 0) {
 			validPaylineCount = 0;
-			PaylineButtons[Paylines[currentPayline]].SetFlashing(false);
+			PaylineButtons[validPaylines[currentPayline]].SetFlashing(false);
 		}
 		featureStarted = 0;
 	}

@@ -25,10 +25,10 @@ public class CSEDouble extends CSEWindow
 	 * Suits, in the order of the SetTurn…Image setters and of the frames of the history image.
 	 * Hearts and diamonds are red, clubs and spades black.
 	 */
-	public static final int SUIT_HEARTS = 0;
-	public static final int SUIT_DIAMONDS = 1;
-	public static final int SUIT_CLUBS = 2;
-	public static final int SUIT_SPADES = 3;
+	private static final int SUIT_HEARTS = 0;
+	private static final int SUIT_DIAMONDS = 1;
+	private static final int SUIT_CLUBS = 2;
+	private static final int SUIT_SPADES = 3;
 
 	/**
 	 * The tap areas: red, black, the four suits (CHOICE_SUIT + suit), collect.
@@ -117,7 +117,6 @@ public class CSEDouble extends CSEWindow
 		state = STATE_WAITING;
 		choice = -1;
 		card = -1;
-		frame = 0;
 		Enable();
 	}
 
@@ -180,12 +179,12 @@ public class CSEDouble extends CSEWindow
 			{
 				if (i == CHOICE_COLLECT)
 				{
-					PlaySound(collectSound);
+					SESound.PlaySoundFX(collectSound);
 					Close();
 				}
 				else
 				{
-					PlaySound(clickSound);
+					SESound.PlaySoundFX(clickSound);
 					choice = i;
 					card = Math.min(3, (int) SECore.RANDOM(4));
 					frame = 0;
@@ -218,15 +217,15 @@ public class CSEDouble extends CSEWindow
 			if (won)
 			{
 				winnings.value *= choice < CHOICE_SUIT ? 2 : 4;
-				if (wonCounter != null) wonCounter.value++;
-				PlaySound(wonSound);
+				wonCounter.value++;
+				SESound.PlaySoundFX(wonSound);
 				state = STATE_WAITING;
 			}
 			else
 			{
 				winnings.value = 0;
-				if (lostCounter != null) lostCounter.value++;
-				PlaySound(lostSound);
+				lostCounter.value++;
+				SESound.PlaySoundFX(lostSound);
 				frame = 0;
 				state = STATE_LOST;
 			}
@@ -245,23 +244,12 @@ public class CSEDouble extends CSEWindow
 
 	/**
 	 * Ends the gamble. The game's OnDisableEvent takes the dialog away and disables this window
-	 * afterwards (UnloadGambles), so it stays enabled here; without an event it disables itself.
+	 * afterwards (UnloadGambles), so it stays enabled here.
 	 */
 	private void Close()
 	{
 		state = STATE_CLOSED;
-		if (onDisable != null)
-			onDisable.Process();
-		else
-			Disable();
-	}
-
-
-
-	private void PlaySound(String path)
-	{
-		if (path != null)
-			SESound.PlaySoundFX(path);
+		onDisable.Process();
 	}
 
 
@@ -463,13 +451,11 @@ public class CSEDouble extends CSEWindow
 
 
 	/**
-	 * Reads what SaveResultsToFile wrote. Returns true when the history was read; a short or
-	 * bad history throws, leaving the history as it was (the game then reads no more of the file).
+	 * Reads what SaveResultsToFile wrote. A short or bad history throws, leaving the history as
+	 * it was (the game then reads no more of the file).
 	 */
-	public boolean LoadResultsFromFile(DataInputStream f) throws IOException
+	public void LoadResultsFromFile(DataInputStream f) throws IOException
 	{
-		if (f == null)
-			return false;
 		int count = f.readInt();
 		if (count < 0 || count > HISTORY_MAX)
 			throw new IOException("CSEDouble: bad history count " + count);
@@ -482,7 +468,6 @@ public class CSEDouble extends CSEWindow
 		}
 		history = cards;
 		historyCount = count;
-		return true;
 	}
 
 
@@ -590,7 +575,7 @@ public class CSEDouble extends CSEWindow
 		lostCounter = lost;
 	}
 
-	/** Sounds (null = none): a right guess, a wrong guess, a choice tapped, collect. */
+	/** Sounds: a right guess, a wrong guess, a choice tapped, collect. */
 	public void SetSounds(String won, String lost, String click, String collect)
 	{
 		wonSound = won;

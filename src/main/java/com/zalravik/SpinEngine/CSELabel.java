@@ -66,6 +66,14 @@ public class CSELabel extends CSEWindow
 		SetCaption(String.valueOf(value));
 	}
 
+	/**
+	 * The caption as shown (formatted when auto-format is on).
+	 */
+	public String GetCaption()
+	{
+		return DrawnCaption;
+	}
+
 
 
 	/**

@@ -18,7 +18,6 @@ import java.util.List;
 public class CSEPaytable extends CSEWindow
 {
 	private static final String FEATURE_MARK = " + FREE GAMES";
-	private static final float DEFAULT_FONT_SIZE = 24.0f;	// Used when SetFont gives no size
 	private static final float LINE_SPACING = 1.1f;		// Line height over the font size
 	private static final int TEXT_GAP = 8;				// Between a picture and its text
 	private static final int TEXT_WIDTH = 190;			// Widest text box beside a picture
@@ -42,10 +41,10 @@ public class CSEPaytable extends CSEWindow
 	private CSEReelSet reelSet = null;
 	private CSETexture background = null;
 	private CSEFont font = null;
-	private float fontSize = DEFAULT_FONT_SIZE;
-	private TColor32 fontColor = new TColor32(255, 255, 255, 255);
-	private int symbolWidth = 68;
-	private int symbolHeight = 64;
+	private float fontSize;
+	private TColor32 fontColor;
+	private int symbolWidth;
+	private int symbolHeight;
 	private final ArrayList<Entry> entries = new ArrayList<>();
 	private SECore.CSEEvent onClick = null;
 
@@ -70,8 +69,6 @@ public class CSEPaytable extends CSEWindow
 	public void SetReelSet(CSEReelSet value)
 	{
 		reelSet = value;
-		for (Entry entry : entries)
-			entry.scatter = IsScatter(entry.id);
 	}
 
 	public void SetBackgroundImage(CSETexture texture)
@@ -86,9 +83,8 @@ public class CSEPaytable extends CSEWindow
 	public void SetFont(CSEFont value, float size, TColor32 color)
 	{
 		font = value;
-		fontSize = size > 0 ? size : DEFAULT_FONT_SIZE;
-		if (color != null)
-			fontColor = color;
+		fontSize = size;
+		fontColor = color;
 	}
 
 	/**
@@ -104,7 +100,7 @@ public class CSEPaytable extends CSEWindow
 	 * Places symbol id: its picture at x, y (relative to the paytable) and its lines to the right
 	 * of it, aligned by align (a CSEFont alignment) inside their box. wholeTexture draws the
 	 * symbol's whole texture (the scatter and the wildcard have textures of their own) instead of
-	 * its cell. Placing an id again moves it.
+	 * its cell. Call SetReelSet first.
 	 *
 	 * Whether the symbol is a scatter is read here, once: only the counts of a symbol that is a
 	 * scatter when placed are put to its feature callback. A symbol made a scatter later (during a
@@ -112,18 +108,14 @@ public class CSEPaytable extends CSEWindow
 	 */
 	public void SetSymbol(int id, int x, int y, boolean wholeTexture, int align)
 	{
-		Entry entry = FindEntry(id);
-		if (entry == null)
-		{
-			entry = new Entry();
-			entry.id = id;
-			entries.add(entry);
-		}
+		Entry entry = new Entry();
+		entry.id = id;
 		entry.x = x;
 		entry.y = y;
 		entry.wholeTexture = wholeTexture;
 		entry.align = align;
-		entry.scatter = IsScatter(id);
+		entry.scatter = reelSet.IsScatter(id);
+		entries.add(entry);
 	}
 
 	public void SetOnClickEvent(SECore.CSEEvent event)
@@ -159,30 +151,20 @@ public class CSEPaytable extends CSEWindow
 		return null;
 	}
 
-	private boolean IsScatter(int id)
-	{
-		return reelSet != null && reelSet.IsScatter(id);
-	}
-
 	/**
 	 * One line per count, from the reel count down to 1, for each count whose pay callback
-	 * returns true with a pay above 0.
+	 * returns true (it pays).
 	 */
 	private List<String> ComputeLines(Entry entry)
 	{
 		List<String> lines = new ArrayList<>();
-		if (reelSet == null)
-			return lines;
-
 		SECore.CSESymbolEvent pay = reelSet.GetSymbolPayCallback(entry.id);
 		SECore.CSESymbolEvent feature = entry.scatter ? reelSet.GetSymbolFeatureCallback(entry.id) : null;
-		if (pay == null)
-			return lines;
 
 		for (int count = reelSet.GetReelCount(); count >= 1; --count)
 		{
 			SECore.FloatPtr winnings = new SECore.FloatPtr();
-			if (!pay.Process(count, winnings) || winnings.value <= 0)
+			if (!pay.Process(count, winnings))
 				continue;
 
 			String line = count + " - " + SECore.FormatString(winnings.value, 2);
@@ -201,18 +183,11 @@ public class CSEPaytable extends CSEWindow
 	@Override
 	public void Draw()
 	{
-		if (SECoreRendering.GetCanvas() == null)
-			return;
-
 		SetDrawPosition();
 		float a = GetDrawAlpha();
 
-		if (background != null)
-			SECoreRendering.DrawTexture(background, 0, 0, background.GetWidth(), background.GetHeight(),
-					0, 0, GetWidth(), GetHeight(), a, red, green, blue);
-
-		if (reelSet == null)
-			return;
+		SECoreRendering.DrawTexture(background, 0, 0, background.GetWidth(), background.GetHeight(),
+				0, 0, GetWidth(), GetHeight(), a, red, green, blue);
 
 		for (Entry entry : entries)
 		{
@@ -226,9 +201,6 @@ public class CSEPaytable extends CSEWindow
 	private void DrawPicture(Entry entry, float a)
 	{
 		CSETexture texture = reelSet.GetSymbolTexture(entry.id);
-		if (texture == null)
-			return;
-
 		TRect cell = entry.wholeTexture ? new TRect(0, 0, texture.GetWidth(), texture.GetHeight())
 				: reelSet.GetSymbolBounds(entry.id);
 
@@ -239,45 +211,46 @@ public class CSEPaytable extends CSEWindow
 
 
 	/**
-	 * The lines stand in a box right of the picture, as high as the picture and as wide as
-	 * TEXT_WIDTH, the next picture to the right on the same height, or the paytable's edge allow.
-	 * They are centred on the picture's height; a line too wide for the box is drawn smaller.
+	 * The lines stand in a box right of the picture, as wide as TEXT_WIDTH, a picture starting
+	 * inside that width on the same height, or the paytable's edge allow, and as high as the
+	 * picture or the step to a picture above or below in the same column, less TEXT_GAP (the game
+	 * stacks 97 high pictures 88 apart). They are centred on the picture's height; when a line is
+	 * too wide for the box, all of the symbol's lines are drawn smaller.
 	 */
 	private void DrawLines(Entry entry, List<String> lines, float a)
 	{
-		if (font == null || lines.isEmpty())
-			return;
-
 		int boxX = entry.x + symbolWidth + TEXT_GAP;
 		int boxRight = Math.min(boxX + TEXT_WIDTH, GetWidth() - TEXT_GAP);
+		int boxH = symbolHeight;
 		for (Entry other : entries)
 		{
 			boolean sameHeight = other.y < entry.y + symbolHeight && entry.y < other.y + symbolHeight;
-			if (other != entry && sameHeight && other.x > entry.x)
+			if (sameHeight && other.x >= boxX)
 				boxRight = Math.min(boxRight, other.x - TEXT_GAP);
+			if (other != entry && Math.abs(other.x - entry.x) < symbolWidth)
+				boxH = Math.min(boxH, Math.abs(other.y - entry.y) - TEXT_GAP);
 		}
 		int boxW = boxRight - boxX;
-		if (boxW <= 0)
-			return;
 
-		float lineHeight = Math.min(fontSize * LINE_SPACING, (float) symbolHeight / lines.size());
+		float lineHeight = Math.min(fontSize * LINE_SPACING, (float) boxH / lines.size());
 		int size = Math.max(1, (int) Math.min(fontSize, lineHeight / LINE_SPACING));
 		float top = entry.y + (symbolHeight - lineHeight * lines.size()) * 0.5f;
 
 		font.SetColor((byte) fontColor.r, (byte) fontColor.g, (byte) fontColor.b,
 				(byte) Math.round(fontColor.a * Math.max(0.0f, Math.min(1.0f, a))));
 		font.SetAlignment(entry.align);
+		font.SetFontSize(size);
+
+		float widest = 0;
+		for (String line : lines)
+			widest = Math.max(widest, font.GetTextWidth(line));
+		if (widest > boxW)
+			font.SetFontSize(Math.max(1, (int) (size * boxW / widest)));
 
 		for (int i = 0; i < lines.size(); ++i)
 		{
-			String line = lines.get(i);
-			font.SetFontSize(size);
-			float width = font.GetTextWidth(line);
-			if (width > boxW)
-				font.SetFontSize(Math.max(1, (int) (size * boxW / width)));
-
 			font.SetBounds(boxX, Math.round(top + i * lineHeight), boxW, Math.round(lineHeight));
-			font.SetText(line);
+			font.SetText(lines.get(i));
 			font.Draw();
 		}
 	}
@@ -293,8 +266,7 @@ public class CSEPaytable extends CSEWindow
 	@Override
 	public boolean OnMouseDown(TPoint local)
 	{
-		if (onClick != null)
-			onClick.Process();
+		onClick.Process();
 		return true;
 	}
 }

@@ -75,9 +75,9 @@ public class CSERealRoulette extends CSEWindow
 	private static final int HISTORY_Y = 528;
 	private static final int HISTORY_STEP = 15;
 
-	public static final TRect WheelRect = new TRect(40, 30, 40 + ItemSize.ROULETTE_WIDTH,
+	private static final TRect WheelRect = new TRect(40, 30, 40 + ItemSize.ROULETTE_WIDTH,
 			30 + ItemSize.ROULETTE_HEIGHT);
-	public static final TRect ResultRect = new TRect(215, 43, 215 + ItemSize.ROULETTE_CHIPS_WIDTH,
+	private static final TRect ResultRect = new TRect(215, 43, 215 + ItemSize.ROULETTE_CHIPS_WIDTH,
 			43 + ItemSize.ROULETTE_CHIPS_HEIGHT);
 	public static final TRect RedRect = new TRect(96, 400, 306, 470);
 	public static final TRect BlackRect = new TRect(322, 400, 532, 470);
@@ -117,15 +117,6 @@ public class CSERealRoulette extends CSEWindow
 	//------------------------------------------------------------------------------
 
 
-	public CSERealRoulette()
-	{
-	}
-
-
-
-	//------------------------------------------------------------------------------
-
-
 	/**
 	 * Opens the gamble on the pending win. The FloatPtr is kept and its value updated by each
 	 * result.
@@ -133,7 +124,7 @@ public class CSERealRoulette extends CSEWindow
 	public void Gamble(SECore.FloatPtr winnings)
 	{
 		Winnings = winnings;
-		ShownWin = winnings != null ? winnings.value : 0;
+		ShownWin = winnings.value;
 		Bet = BET_NONE;
 		Frame = 0;
 		State = STATE_BETTING;
@@ -173,14 +164,11 @@ public class CSERealRoulette extends CSEWindow
 	//------------------------------------------------------------------------------
 
 
-	/** The cell of number n (0..36) on the table, in window coordinates; null for others. */
+	/** The cell of number n (0..36) on the table, in window coordinates. */
 	public static TRect GetNumberRect(int n)
 	{
 		if (n == 0)
 			return new TRect(TABLE_X, TABLE_Y, TABLE_X + ZERO_WIDTH, TABLE_Y + 3 * CELL_HEIGHT);
-		if (n < 1 || n > 36)
-			return null;
-
 		int column = (n - 1) / 3;
 		int row = 2 - (n - 1) % 3;
 		int x = TABLE_X + ZERO_WIDTH + column * CELL_WIDTH;
@@ -241,7 +229,7 @@ public class CSERealRoulette extends CSEWindow
 		if (bet == BET_NONE)
 			return false;
 
-		if (State == STATE_BETTING && Winnings != null && Winnings.value > 0)
+		if (State == STATE_BETTING && Winnings.value > 0)
 			Spin(bet);
 		return true;
 	}
@@ -261,7 +249,6 @@ public class CSERealRoulette extends CSEWindow
 		ShownWin = Winnings.value;
 
 		int number = (int) SECore.RANDOM(37.0f);
-		number = Math.max(0, Math.min(36, number));
 
 		boolean won;
 		float multiplier;
@@ -283,9 +270,9 @@ public class CSERealRoulette extends CSEWindow
 
 		LastWon = won;
 		Winnings.value = won ? Winnings.value * multiplier : 0;
-		if (won && WonCounter != null)
+		if (won)
 			WonCounter.value++;
-		if (!won && LostCounter != null)
+		else
 			LostCounter.value++;
 
 		LastNumber = number;
@@ -331,7 +318,7 @@ public class CSERealRoulette extends CSEWindow
 	/** The wheel stops: show the result, then tell the game. */
 	private void SpinEnded()
 	{
-		ShownWin = Winnings != null ? Winnings.value : 0;
+		ShownWin = Winnings.value;
 		Frame = 0;
 
 		if (LastWon)
@@ -345,8 +332,7 @@ public class CSERealRoulette extends CSEWindow
 			Status = "YOU LOSE";
 		}
 
-		if (OnSpinEnd != null)
-			OnSpinEnd.Process();
+		OnSpinEnd.Process();
 	}
 
 
@@ -358,10 +344,7 @@ public class CSERealRoulette extends CSEWindow
 	private void Close()
 	{
 		State = STATE_CLOSED;
-		if (OnDisableEvent != null)
-			OnDisableEvent.Process();
-		else
-			Disable();
+		OnDisableEvent.Process();
 	}
 
 
@@ -409,9 +392,6 @@ public class CSERealRoulette extends CSEWindow
 	@Override
 	public void Draw()
 	{
-		if (SECoreRendering.GetCanvas() == null)
-			return;
-
 		SetDrawPosition();
 		float a = GetDrawAlpha();
 		boolean spinning = State == STATE_SPINNING;
@@ -569,9 +549,6 @@ public class CSERealRoulette extends CSEWindow
 	private static void DrawText(CSEFont font, String text, TRect box, int size, float a,
 			float r, float g, float b)
 	{
-		if (font == null || text == null)
-			return;
-
 		font.SetOnCharDraw(null, null);
 		font.SetOnCharSetup(null, null);
 		font.SetFontSize(size);
@@ -610,9 +587,6 @@ public class CSERealRoulette extends CSEWindow
 	 */
 	public boolean LoadResultsFromFile(DataInputStream f)
 	{
-		if (f == null)
-			return false;
-
 		try
 		{
 			int count = f.readInt();

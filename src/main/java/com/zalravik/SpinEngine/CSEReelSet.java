@@ -61,12 +61,11 @@ public class CSEReelSet extends CSEWindow
 
 
 	/**
-	 * The direction a payline is read in.
+	 * The direction a payline is read in: from the first reel, the one order the game uses.
 	 */
 	public enum PaylineOrder
 	{
 		Payline_LeftToRight,
-		Payline_RightToLeft,
 	}
 
 
@@ -78,14 +77,12 @@ public class CSEReelSet extends CSEWindow
 	{
 		public float PayAmount = 0.0f; // What the paying symbol's callback gave (0 = no win)
 		public int Wildcards = 0; // Wildcards in the run
-		public int SymbolID = -1; // Symbol the run was paid as (-1 = none)
-		public int Length = 0; // Cells in the run, counted along the payline's order
+		public int Length = 0; // Cells in the run, counted from the first reel
 
 		private void Reset()
 		{
 			PayAmount = 0.0f;
 			Wildcards = 0;
-			SymbolID = -1;
 			Length = 0;
 		}
 	}
@@ -102,10 +99,6 @@ public class CSEReelSet extends CSEWindow
 		SECore.CSESymbolEvent featureCallback;
 		boolean scatter;
 		boolean wildcard;
-		// The last three arguments of the long AddSymbol: kept, not used by the reel set.
-		int animationFrames;
-		Object animationData;
-		float animationSpeed;
 		float payInfo; // What the pay callback gave for the last scatter count
 
 		int GetMaxShows(int reel)
@@ -120,7 +113,6 @@ public class CSEReelSet extends CSEWindow
 	private static class Payline
 	{
 		int[] positions; // 1-based: reel (p-1) % reels, row (p-1) / reels
-		PaylineOrder order;
 		PaylineInfo info = new PaylineInfo();
 	}
 
@@ -164,10 +156,6 @@ public class CSEReelSet extends CSEWindow
 	private CSETexture flasher = null;
 	private float flasherX, flasherY, flasherW, flasherH;
 	private float bouncebackSpeed = 2.0f;
-	private float maxBend = 0.0f;
-	private int symbolDetail = 1;
-	private float minSize = 1.0f;
-	private float borderSize = 0.0f;
 
 
 
@@ -199,15 +187,14 @@ public class CSEReelSet extends CSEWindow
 	/**
 	 * Adds a symbol; its id is its place in the adding order. A width and height give its cell at
 	 * (0, 0) of the texture (SetSymbolBounds moves it); 0 leaves the whole texture. The last three
-	 * arguments are only stored.
+	 * arguments (an animation) are not used: the flat renderer draws a symbol still.
 	 */
 	public int AddSymbol(CSETexture texture, int width, int height, int maxShows,
 			SECore.CSESymbolEvent payCallback, SECore.CSESymbolEvent featureCallback, boolean scatter,
 			boolean wildcard, int animationFrames, Object animationData, float animationSpeed)
 	{
 		Symbol symbol = new Symbol();
-		FillSymbol(symbol, texture, width, height, maxShows, payCallback, featureCallback, scatter,
-				wildcard, animationFrames, animationData, animationSpeed);
+		FillSymbol(symbol, texture, width, height, maxShows, payCallback, featureCallback, scatter, wildcard);
 		symbols.add(symbol);
 		return symbols.size() - 1;
 	}
@@ -230,15 +217,14 @@ public class CSEReelSet extends CSEWindow
 		if (!IsValidSymbol(id))
 			return;
 		Symbol symbol = symbols.get(id);
-		FillSymbol(symbol, texture, width, height, maxShows, payCallback, featureCallback, scatter,
-				false, symbol.animationFrames, symbol.animationData, symbol.animationSpeed);
+		FillSymbol(symbol, texture, width, height, maxShows, payCallback, featureCallback, scatter, false);
 	}
 
 
 
 	private void FillSymbol(Symbol symbol, CSETexture texture, int width, int height, int maxShows,
 			SECore.CSESymbolEvent payCallback, SECore.CSESymbolEvent featureCallback, boolean scatter,
-			boolean wildcard, int animationFrames, Object animationData, float animationSpeed)
+			boolean wildcard)
 	{
 		symbol.texture = texture;
 		if (width > 0 && height > 0)
@@ -254,9 +240,6 @@ public class CSEReelSet extends CSEWindow
 		symbol.featureCallback = featureCallback;
 		symbol.scatter = scatter;
 		symbol.wildcard = wildcard;
-		symbol.animationFrames = animationFrames;
-		symbol.animationData = animationData;
-		symbol.animationSpeed = animationSpeed;
 		symbol.payInfo = 0.0f;
 	}
 
@@ -852,7 +835,6 @@ public class CSEReelSet extends CSEWindow
 	public void AddPayline(PaylineOrder order, int count, int... positions)
 	{
 		Payline payline = new Payline();
-		payline.order = order;
 		int n = Math.max(0, Math.min(count, positions.length));
 		payline.positions = new int[n];
 		System.arraycopy(positions, 0, payline.positions, 0, n);
@@ -864,10 +846,11 @@ public class CSEReelSet extends CSEWindow
 		return paylines.size();
 	}
 
+	/**
+	 * Left to right is the one order, so there is nothing to change.
+	 */
 	public void SetPaylineOrder(int payline, PaylineOrder order)
 	{
-		if (payline >= 0 && payline < paylines.size())
-			paylines.get(payline).order = order;
 	}
 
 	/**
@@ -883,8 +866,8 @@ public class CSEReelSet extends CSEWindow
 
 
 	/**
-	 * Evaluates the window. Each payline, read in its order, pays the run from its first cell of
-	 * one symbol with wildcards standing in (a scatter ends the run; a run of wildcards only is
+	 * Evaluates the window. Each payline, read from the first reel, pays the run from its first
+	 * cell of one symbol with wildcards standing in (a scatter ends the run; a run of wildcards only is
 	 * paid as the wildcard) through that symbol's pay callback with the run's length. Each scatter
 	 * symbol is counted anywhere in the window: its pay callback gives GetSymbolPayInfo and its
 	 * feature callback gets the count.
@@ -957,7 +940,6 @@ public class CSEReelSet extends CSEWindow
 		if (length == 0 || paidAs == -1)
 			return;
 
-		info.SymbolID = paidAs;
 		info.Wildcards = wildcards;
 		SECore.CSESymbolEvent callback = symbols.get(paidAs).payCallback;
 		if (callback == null)
@@ -971,7 +953,8 @@ public class CSEReelSet extends CSEWindow
 	}
 
 	/**
-	 * The payline's cells in reading order, each as reel * visible + row (-1 outside the window).
+	 * The payline's cells from the first reel on, each as reel * visible + row (-1 outside the
+	 * window).
 	 */
 	private int[] OrderedCells(Payline payline)
 	{
@@ -979,7 +962,7 @@ public class CSEReelSet extends CSEWindow
 		int[] cells = new int[n];
 		for (int k = 0; k < n; k++)
 		{
-			int p = payline.positions[payline.order == PaylineOrder.Payline_RightToLeft ? n - 1 - k : k];
+			int p = payline.positions[k];
 			int reel = reelCount > 0 ? (p - 1) % reelCount : -1;
 			int row = reelCount > 0 ? (p - 1) / reelCount : -1;
 			cells[k] = (p >= 1 && reel < reelCount && row < visibleSymbols) ? reel * visibleSymbols + row : -1;
@@ -1104,28 +1087,21 @@ public class CSEReelSet extends CSEWindow
 		bouncebackSpeed = speed;
 	}
 
-	// Stored only: the flat renderer does not bend the reels or vary the symbol detail.
+	// The flat renderer does not bend the reels, vary the symbol detail or size, or draw a border.
 	public void SetMaxBend(float bend)
 	{
-		maxBend = bend;
 	}
 
 	public void SetSymbolDetail(int detail)
 	{
-		symbolDetail = detail;
 	}
 
 	public void SetMinSize(float size)
 	{
-		minSize = size;
 	}
 
-	/**
-	 * Back to the default border (none).
-	 */
 	public void SetBorderSize()
 	{
-		borderSize = 0.0f;
 	}
 
 
@@ -1256,10 +1232,7 @@ public class CSEReelSet extends CSEWindow
 		Path path = new Path();
 		boolean started = false;
 		float lastY = 0;
-		// Positions are drawn left to right whatever the reading order
-		int[] byReel = cells.clone();
-		java.util.Arrays.sort(byReel);
-		for (int cell : byReel)
+		for (int cell : cells)
 		{
 			if (cell < 0)
 				continue;

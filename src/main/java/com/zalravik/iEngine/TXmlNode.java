@@ -175,6 +175,7 @@ public class TXmlNode
 	{
 		if (value == null)
 			return "";
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("\t", "&#9;").replace("\n", "&#10;").replace("\r", "&#13;");
 	}
 }
