@@ -355,16 +355,6 @@ public class CSEDialog extends CSEWindow
 		BlockClicks(0, 0, GetWidth(), GetHeight());
 	}
 
-	/**
-	 * True while PopIn or PopOut moves the dialog.
-	 */
-	protected boolean IsTransitionRunning()
-	{
-		return transition != TRANSITION_NONE;
-	}
-
-
-
 	//------------------------------------------------------------------------------
 
 

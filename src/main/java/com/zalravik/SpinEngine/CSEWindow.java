@@ -117,11 +117,6 @@ public class CSEWindow extends TWindow
 		FadeIn(0.0f);
 	}
 
-	public boolean IsFading()
-	{
-		return fading;
-	}
-
 
 
 	//------------------------------------------------------------------------------
