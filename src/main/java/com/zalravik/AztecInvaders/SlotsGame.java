@@ -651,11 +651,10 @@ public class SlotsGame
 
 	void SaveGameData(boolean saveScores,boolean saveOptions){
 		
-		try{
-			// Field order here is the file format: double-up results, roulette results, then each
-			// per-player array in turn. Any loader must read in exactly this order.
-			FileOutputStream output=AppView.GetInstance().getContext().openFileOutput("agamedata.dat",Context.MODE_PRIVATE);
-			DataOutputStream f = new DataOutputStream(output);
+		// Field order here is the file format: double-up results, roulette results, then each
+		// per-player array in turn. Any loader must read in exactly this order.
+		try(FileOutputStream output=AppView.GetInstance().getContext().openFileOutput("agamedata.dat",Context.MODE_PRIVATE);
+			DataOutputStream f = new DataOutputStream(output)){
 
 			DoubleUp.SaveResultsToFile(f);
 			Roulette.SaveResultsToFile(f);
@@ -1670,6 +1669,8 @@ public class SlotsGame
 	    			    // Flags are stored as "1" or "0". Any other integer reads as false.
 	    			    fullScreen[playerID] = 1 == Integer.valueOf(child.GetAttribute("fullScreen"));
 	    			    ultraFastMode[playerID] = 1 == Integer.valueOf(child.GetAttribute("ultraFast"));
+	    			    playGeneralSounds[playerID] = 1 == Integer.valueOf(child.GetAttribute("generalSounds"));
+	    			    playWinMusic[playerID] = 1 == Integer.valueOf(child.GetAttribute("winMusic"));
 	    			    playFeatureMusic[playerID] = 1 == Integer.valueOf(child.GetAttribute("featureMusic"));
 	    			    playVoiceovers[playerID] = 1 == Integer.valueOf(child.GetAttribute("voiceovers"));
 	    			    playScatterLand[playerID] = 1 == Integer.valueOf(child.GetAttribute("scatterLand"));
@@ -2224,7 +2225,7 @@ public class SlotsGame
 
 				// Close the input stream, we won't need it.
 				scoreFile.close( );
-			} catch( Exception e ) { }
+			} catch( Exception e ) { try { scoreFile.close( ); } catch( Exception e2 ) { } }
 		}
 
 		//Disable the roulette and set it so that it can only be displayed from the top.
@@ -2633,7 +2634,7 @@ public class SlotsGame
 							currentPayline = (currentPayline + 1) % validPaylineCount;
 							reelSet.AnimatePayline(validPaylines[currentPayline]);
 							PaylineButtons[validPaylines[currentPayline]].SetFlashing(true);
-							paylineFlashTime = (int)TPlatform.GetInstance().Timer();
+							paylineFlashTime = TPlatform.GetInstance().Timer();
 						}
 					}
 				}
@@ -3035,9 +3036,10 @@ public class SlotsGame
    */
   void ShowCreditsName(CSEEmitter Emitter) {
     int label_index = CurrentName % 15;
-    // The repeated entry 0 takes one slot per page, so the limit adds NamesCount / 15. For 30
-    // names the limit is 32, and the last call shows index 31 - 31/15 = 29.
-    if (CurrentName < NamesCount[CurrentCategory] + NamesCount[CurrentCategory] / 15) {
+    // The repeated entry 0 takes one slot on each page after the first, and a page holds 14 other
+    // entries, so the limit adds (NamesCount - 2) / 14. For 30 names the limit is 32, and the last
+    // call shows index 31 - 31/15 = 29; for 44 it is 47, and the last shows 46 - 46/15 = 43.
+    if (CurrentName < NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14) {
       CreditsNamesLabels[label_index].Enable();
       if (label_index == 0) {
         CreditsNamesLabels[label_index].SetColor(1, 1, 0, 0);
@@ -3064,9 +3066,9 @@ public class SlotsGame
   void OnCreditsTimerTick() {
     // While the previous fireworks is still attached, a tick does nothing, so pages never overlap.
     if (!SECore.IsChild(CreditsFireworks)) {
-      // A category only advances once CurrentName has reached NamesCount. Otherwise the next page
-      // continues the same category from CurrentName.
-      if (CurrentName >= NamesCount[CurrentCategory]) {
+      // A category only advances once CurrentName has reached the limit of ShowCreditsName.
+      // Otherwise the next page continues the same category from CurrentName.
+      if (CurrentName >= NamesCount[CurrentCategory] + (NamesCount[CurrentCategory] - 2) / 14) {
         CurrentName = 0;
         // Dividing by CategoryCount is safe here because CreditsClick only opens the screen when
         // it is non-zero.
@@ -5050,6 +5052,7 @@ public class SlotsGame
 	}
 	void LoadCreditsNames(String fileName) {
 		CategoryCount = 0;
+		CategoryCapacity = 0;
 		NamesCount = null;
 		TXmlNode root = new TXmlNode();
 		root.ParseFile("credits.xml");

@@ -252,15 +252,12 @@ public class CSECounter extends CSEWindow
 
 	public void SetCurrentValue(double value)
 	{
-		// Sets current and target together, so no animation follows. The value rounds up to the
-		// next hundredth: 1.234 becomes 124. OnTargetChanged fires only if the value changed.
+		// Sets current and target together, so no animation follows. The value rounds to the
+		// nearest hundredth, as in SetTargetValue: 1.1 (110.00000000000001 hundredths in binary)
+		// stays 110. OnTargetChanged fires only if the value changed.
 		long oldValue = CurrentValue;
 
-		long newValue = (long) (value * 100.0);
-		if (newValue  < value * 100.0)
-		{
-			newValue ++;
-		}
+		long newValue = Math.round(value * 100.0);
 
 		TargetValue = newValue;
 
@@ -573,7 +570,7 @@ public class CSECounter extends CSEWindow
 	{
 		long oldValue = TargetValue;
 
-		// Unlike SetCurrentValue, this rounds to the nearest hundredth: 1.234 becomes 123.
+		// Like SetCurrentValue, this rounds to the nearest hundredth: 1.234 becomes 123.
 		long newValue = Math.round(100.0 * value);
 
 		TargetValue = newValue;

@@ -155,6 +155,28 @@ public class MenuTest
 	}
 
 	@Test
+	public void CreditsShowEveryNameOfALongCategory()
+	{
+		GameHost host = new GameHost();
+		host.Wait(3000);
+		SlotsGame g = host.Game();
+		String[] names = new String[30];
+		names[0] = "GAME";
+		for (int i = 1; i < names.length; i++)
+			names[i] = "Name " + i;
+		g.CreditsNames[0] = names;
+		g.NamesCount[0] = names.length;
+		g.CreditsClick();
+		List<String> seen = new ArrayList<>();
+		for (int i = 0; i < 3000 && !"ENGINE".equals(g.CreditsNamesLabels[0].GetCaption()); i++, host.Wait(20))
+			for (CSELabel label : g.CreditsNamesLabels)
+				if (label != null && label.IsEnabled())
+					seen.add(label.GetCaption());
+		assertEquals("ENGINE", g.CreditsNamesLabels[0].GetCaption());
+		assertTrue(seen.containsAll(List.of(names)));
+	}
+
+	@Test
 	public void OptionsStatsAndResetBalance() throws Exception
 	{
 		GameHost host = new GameHost();

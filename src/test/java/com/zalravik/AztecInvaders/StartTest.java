@@ -42,6 +42,8 @@ public class StartTest
 		game.GamesPlayed[0] = 12;
 		game.DoubleupsWon[0].value = 3;
 		game.BetAmount[0] = 5;
+		game.playGeneralSounds[0] = false;
+		game.playWinMusic[0] = false;
 		host.Close();
 
 		host = new GameHost();
@@ -55,6 +57,7 @@ public class StartTest
 		assertEquals(12, game.GamesPlayed[0]);
 		assertEquals(3, game.DoubleupsWon[0].value);
 		assertEquals(5f, game.BetAmount[0], 0);
+		assertFalse(game.playGeneralSounds[0] || game.playWinMusic[0]);
 		assertTrue(host.NewLog().contains("SESound: music music/song4.ogg at 40"));
 	}
 

@@ -227,6 +227,15 @@ public class EngineRulesTest
 	}
 
 	@Test
+	public void CounterSnappedToItsTargetKeepsTheAmount()
+	{
+		CSECounter counter = new CSECounter(true);
+		counter.SetTargetValue(1.1f);
+		counter.SetCurrentValue(counter.GetTargetValue());
+		assertEquals(110, counter.GetUIntValue());
+	}
+
+	@Test
 	public void FormatStringGroupsThousandsWithTheGivenDecimals()
 	{
 		Locale.setDefault(Locale.GERMANY);
