@@ -683,8 +683,6 @@ public class SlotsGame
 
 			for(i=0;i<BetAmount.length;i++)
 				f.writeFloat(BetAmount[i]);
-			f.close();
-			output.close();
 		}catch(Exception e){
 			AppDelegate.LogError("SaveGameData failed");
 		}
