@@ -56,7 +56,7 @@ public class SlotsGame
 	 * Single instance used by the static event classes below; it must be set before any of them is
 	 * processed.
 	 */
-	static SlotsGame m = null;
+	static SlotsGame instance = null;
 
 	//Font objects
 	CSEFont ArialBig;
@@ -344,8 +344,8 @@ public class SlotsGame
 
 	public SlotsGame()
 	{
-		// The static m always refers to the most recently constructed instance.
-		m = this;
+		// The static instance always refers to the most recently constructed game.
+		instance = this;
 	}
 
 	public String GAME_FILE(String x)
@@ -1639,8 +1639,8 @@ public class SlotsGame
 	}
 
 	void LoadOptionsData() {
-	    for (int i1=0; i1<10; i1++) {
-	    	PlayerName[i1] = "Player";
+	    for (int i=0; i<10; i++) {
+	    	PlayerName[i] = "Player";
 	    }
 
 	    TXmlNode root = new TXmlNode();
@@ -2116,14 +2116,14 @@ public class SlotsGame
 	public static class ActivateTheGameTimer extends SECore.CSEEvent
 	{
 		/**
-		 * Static event classes reach the running game through SlotsGame.m.
+		 * Static event classes reach the running game through SlotsGame.instance.
 		 */
-		@Override public void Process( ) { SlotsGame.m.mActivateTheGameTimer( ); }
+		@Override public void Process( ) { SlotsGame.instance.mActivateTheGameTimer( ); }
 	}
 
 	public static class PlayNextSoundPart extends SECore.CSEEvent
 	{
-		@Override public void Process( ) { SlotsGame.m.mPlayNextSoundPart( ); }
+		@Override public void Process( ) { SlotsGame.instance.mPlayNextSoundPart( ); }
 	}
 
 
