@@ -241,7 +241,7 @@ public class SlotsGame
 	int[] soundVolume = {75, 75, 75, 75, 75, 75, 75, 75, 75, 75};
 	int[] musicVolume = {55, 55, 55, 55, 55, 55, 55, 55, 55, 55};
 	int[] FeatureTimerInterval = {60, 60, 60, 60, 60, 60, 60, 60, 60, 60};
-	String[] PlayerName = new String[10];
+	String[] PlayerName = new String[MAX_PLAYERS];
 	float[] SessionSpendings = FULL_ZERO(); // Current session spendings
 	float[] SessionWins = FULL_ZERO(); // Current session wins
 	long[] SessionStartTime = FULL_ZERO_LONG();
@@ -313,7 +313,7 @@ public class SlotsGame
 	int CurrentCategory = 0;
 	int CurrentName = 0;
 	//Music played on a win
-	String[] WinMusic = new String[4]; // Music for winning screen
+	String[] WinMusic = new String[ItemSize.WIN_MUSIC_COUNT]; // Music for winning screen
 	long featureStarted = 0L;
 	int CurrentReelMode = 0;
 	int PrevReelMode = 0;
@@ -372,9 +372,8 @@ public class SlotsGame
 
 	public boolean[] FULL_FALSE()
 	{
-		// A new boolean array is all false by default. Its length of 10 must stay equal to
-		// MAX_PLAYERS.
-		return new boolean[10];
+		// A new boolean array is all false by default.
+		return new boolean[MAX_PLAYERS];
 	}
 
 	public float[] FULL_ZERO()
@@ -384,7 +383,7 @@ public class SlotsGame
 
 	public long[] FULL_ZERO_LONG()
 	{
-		return new long[10];
+		return new long[MAX_PLAYERS];
 	}
 
 	public SECore.LongPtr[] FULL_ZERO_LONGPTR()
@@ -502,7 +501,7 @@ public class SlotsGame
 			}
 		});
 		// Scatter symbol
-		reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), 68, 64, ItemSize.MaxScatters[ItemSize.PayLevel],
+		reelSet.AddSymbol(CSETexture.Get("graphics/scatter.jpg"), ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT, ItemSize.MaxScatters[ItemSize.PayLevel],
 				new SECore.CSESymbolEvent()
 		{
 			@Override
@@ -535,7 +534,7 @@ public class SlotsGame
 			}
 		});
 		// Wildcard symbol
-		reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), 68, 64, ItemSize.MaxWildcards[ItemSize.PayLevel],
+		reelSet.AddSymbol(CSETexture.Get("graphics/wildcard.jpg"), ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, ItemSize.MaxWildcards[ItemSize.PayLevel],
 				new SECore.CSESymbolEvent()
 		{
 			@Override
@@ -569,21 +568,21 @@ public class SlotsGame
 			}
 		});
 		// Areas of the shared reel items texture; scatter and wildcard use their own textures
-		reelSet.SetSymbolBounds(0, 136.0F, 0.0F, 68.0F, 64.0F);
+		reelSet.SetSymbolBounds(0, 136.0F, 0.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
 		// The cells are 68x64 at column*68, row*64. ID 3 sits in column 2, row 1, which gives
 		// (136, 64). IDs 5 and 8 are skipped.
-		reelSet.SetSymbolBounds(1, 0.0F, 64.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(2, 68.0F, 64.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(3, 136.0F, 64.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(4, 0.0F, 128.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(6, 68.0F, 128.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(7, 136.0F, 128.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(9, 0.0F, 192.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(10, 68.0F, 192.0F, 68.0F, 64.0F);
-		reelSet.SetSymbolBounds(11, 136.0F, 192.0F, 68.0F, 64.0F);
+		reelSet.SetSymbolBounds(1, 0.0F, 64.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(2, 68.0F, 64.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(3, 136.0F, 64.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(4, 0.0F, 128.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(6, 68.0F, 128.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(7, 136.0F, 128.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(9, 0.0F, 192.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(10, 68.0F, 192.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
+		reelSet.SetSymbolBounds(11, 136.0F, 192.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
 		reelSet.SetReelMask(CSETexture.Get("graphics/reelmask.png"));
-		reelSet.SetReelSeparatorSize(4.0F);
-		reelSet.SetFlasher(CSETexture.Get("graphics/flasher.png"), 0.0F, 0.0F, 68.0F, 64.0F);
+		reelSet.SetReelSeparatorSize(ItemSize.REEL_GAP);
+		reelSet.SetFlasher(CSETexture.Get("graphics/flasher.png"), 0.0F, 0.0F, ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT);
 		reelSet.SetBouncebackSpeed(3.0F);
 		reelSet.SetPaylineUpdater(new SECore.CSEEvent()
 		{
@@ -653,7 +652,7 @@ public class SlotsGame
 		
 		// Field order here is the file format: double-up results, roulette results, then each
 		// per-player array in turn. Any loader must read in exactly this order.
-		try(FileOutputStream output=AppView.GetInstance().getContext().openFileOutput("agamedata.dat",Context.MODE_PRIVATE);
+		try(FileOutputStream output=AppView.GetInstance().getContext().openFileOutput(ItemSize.DATA_FILE,Context.MODE_PRIVATE);
 			DataOutputStream f = new DataOutputStream(output)){
 
 			DoubleUp.SaveResultsToFile(f);
@@ -1639,19 +1638,19 @@ public class SlotsGame
 	}
 
 	void LoadOptionsData() {
-	    for (int i=0; i<10; i++) {
+	    for (int i=0; i<MAX_PLAYERS; i++) {
 	    	PlayerName[i] = "Player";
 	    }
 
 	    TXmlNode root = new TXmlNode();
-	    if (root.ParseGameFile("aoptions.xml")) {
+	    if (root.ParseGameFile(ItemSize.OPTIONS_FILE)) {
 	    	TXmlNode options = root.GetChild("xml");
 		    if (options != null) {
 		    	options.ResetChildren();
 		    	int playerID = 0;
 	    		// At most 10 profiles are read. Children not named "player" are skipped without
 	    		// using up a slot.
-	    		while (playerID < 10) {
+	    		while (playerID < MAX_PLAYERS) {
 	    			TXmlNode child = options.GetNextChild();
 	    			if (child == null) {
 	    				break;
@@ -1692,7 +1691,7 @@ public class SlotsGame
 	void SaveOptionsData() {
 		TXmlNode options = new TXmlNode();
 
-		for (int playerID = 0; playerID < 10; playerID++) {
+		for (int playerID = 0; playerID < MAX_PLAYERS; playerID++) {
 			TXmlNode child = options.CreateChild("player");
 		    child.SetAttribute("name", PlayerName[playerID]);
 		    child.SetAttribute("reels", String.valueOf(reelCount[playerID]));
@@ -1717,9 +1716,8 @@ public class SlotsGame
 		
 		try {
 			PrintWriter f;
-			// Mode 0 is Context.MODE_PRIVATE, which replaces any earlier file. All 10 slots are
-			// always written.
-			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput("aoptions.xml", 0);
+			// Context.MODE_PRIVATE replaces any earlier file. All 10 slots are always written.
+			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput(ItemSize.OPTIONS_FILE, Context.MODE_PRIVATE);
 			f = new PrintWriter(fos);
 			f.write(options.AsString());
 			f.close();
@@ -1869,8 +1867,7 @@ public class SlotsGame
 			versionLabel.SetFont(VerdanaMed, 32);
 			versionLabel.SetBounds(690, 548, 100, 32);
 			versionLabel.SetAlignment(CSEFont.Text_AlignLeft);
-			String verText = "v. 9.75";
-			versionLabel.SetCaption(verText);
+			versionLabel.SetCaption("v. " + ItemSize.GAME_VERSION);
 			SECore.AdoptChild(versionLabel);
 		}
 		catch (Exception ex) {
@@ -2059,18 +2056,18 @@ public class SlotsGame
 	  
 	    DoubleUp = new CSEDouble();
 	    DoubleUp.SetBackgroundImage(CSETexture.Get("graphics/doubleback.jpg"));
-	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"), 85, 127);
-	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"), 85, 127);
-	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"), 85, 127);
-	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"), 85, 127);
-	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"), 22, 22);
+	    DoubleUp.SetTurnHeartsImage(CSETexture.Get("graphics/turn_hearts.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnDiamondsImage(CSETexture.Get("graphics/turn_diamonds.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnClubsImage(CSETexture.Get("graphics/turn_clubs.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetTurnSpadesImage(CSETexture.Get("graphics/turn_spades.png"), ItemSize.DOUBLEUP_CARD_WIDTH, ItemSize.DOUBLEUP_CARD_HEIGHT);
+	    DoubleUp.SetHistoryImage(CSETexture.Get("graphics/history.png"), ItemSize.DOUBLEUP_HISTORY_WIDTH, ItemSize.DOUBLEUP_HISTORY_HEIGHT);
 	    DoubleUp.SetNoHistoryImage(CSETexture.Get("graphics/card_small.png"));
 	    DoubleUp.SetDisplayRect(new TRect(313, 146, 491, 412));
 	    DoubleUp.SetTurnRect(new TRect(313, 146, 491, 412));
 	    DoubleUp.SetColorWinPosition(new TPoint(32, 87));
 	    DoubleUp.SetSuitWinPosition(new TPoint(593, 87));
 	    DoubleUp.SetHistoryRect(new TRect(163, 530, 195, 562));
-	    DoubleUp.SetExitImage(null, 80, 0);
+	    DoubleUp.SetExitImage(null, ItemSize.DOUBLEUP_EXIT_WIDTH, 0);
 	    DoubleUp.SetFont(VerdanaMed, 32.0f);
 	    DoubleUp.SetOnDisableEvent(new SECore.CSEEvent() {
             @Override
@@ -2088,7 +2085,7 @@ public class SlotsGame
 	    try {
 	    	// scoreFile stays null when the data file cannot be opened or read, and then no stored
 	    	// double-up results are loaded.
-	    	scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput("agamedata.dat"));
+	    	scoreFile = new DataInputStream(AppView.GetInstance().getContext().openFileInput(ItemSize.DATA_FILE));
 	    	DoubleUp.LoadResultsFromFile(scoreFile);
 	    }
 	    catch (Exception ex) {
@@ -2334,7 +2331,7 @@ public class SlotsGame
 		// Play the feature sound.
 		int i;
 		// Stops all four win tracks so only the feature music plays.
-		for( i = 0; i < 4; i++ ) {
+		for( i = 0; i < ItemSize.WIN_MUSIC_COUNT; i++ ) {
 			SESound.StopMusic( WinMusic[i] );
 		}
 		SESound.PlaySoundFX( "sounds/bell.ogg" );
@@ -2376,8 +2373,8 @@ public class SlotsGame
 
 		reelSet.AddSymbol( CSETexture.Get( "graphics/flasher.png" ), 0, 0, 0, null, null, true );
 
-		reelSet.SetSymbolBounds( 12, 0, 0 , 68, 64 );
-		reelSet.SetSymbolBounds( 13, 0, 0 , 68, 64 );
+		reelSet.SetSymbolBounds( 12, 0, 0 , ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT );
+		reelSet.SetSymbolBounds( 13, 0, 0 , ItemSize.REEL_ITEM_WIDTH, ItemSize.REEL_ITEM_HEIGHT );
 		reelSet.SetSymbolMaxShows( 12, 2, ItemSize.MaxCoins[ItemSize.PayLevel] );
 
 		// Free games always run under autoplay; the button images are pinned to ID 0 while the
@@ -2819,7 +2816,7 @@ public class SlotsGame
 			// active.
 			if (!SECore.IsChild(MainMenuTimer)) {
 				quitToMenu = new CSEButton(CSETexture.Get("graphics/quittomenu.png"));
-				quitToMenu.GetImageSet().SetPatternHeight(42.0f);
+				quitToMenu.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 				quitToMenu.SetNormalID(0);
 				quitToMenu.SetDisabledID(0);
 				quitToMenu.SetMouseoverID(0);
@@ -2834,7 +2831,7 @@ public class SlotsGame
 			}
 
 			CSEButton continueGame = new CSEButton(CSETexture.Get("graphics/continuegame.png"));
-			continueGame.GetImageSet().SetPatternHeight(42.0f);
+			continueGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			continueGame.SetNormalID(0);
 			continueGame.SetDisabledID(0);
 			continueGame.SetMouseoverID(0);
@@ -2848,7 +2845,7 @@ public class SlotsGame
 			});
 
 			CSEButton terminateGame = new CSEButton(CSETexture.Get("graphics/quitgame.png"));
-			terminateGame.GetImageSet().SetPatternHeight(42.0f);
+			terminateGame.GetImageSet().SetPatternHeight(ItemSize.EXIT_MENU_BUTTON_HEIGHT);
 			terminateGame.SetNormalID(0);
 			terminateGame.SetMouseoverID(0);
 			terminateGame.SetMousedownID(1);
@@ -3854,7 +3851,7 @@ public class SlotsGame
 			SESound.PlaySoundFX("sounds/buttonpress.ogg");
 		
 		// Stop winning music
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < ItemSize.WIN_MUSIC_COUNT; i++)
 			SESound.StopMusic(WinMusic[i]);
 
 		// Clear up fireworks
@@ -3974,7 +3971,7 @@ public class SlotsGame
 		
 		// Spin the reels and set their status
 		for (int i = 0; i < reelSet.GetReelCount(); i++)
-			reelSet.Spin(i, i*9+18);
+			reelSet.Spin(i, i*9+ItemSize.REEL1MOVE);
 	
 		// Stop payline buttons flashing
 		for (int i = 0; i < reelSet.GetPaylineCount(); i++)
@@ -4190,7 +4187,7 @@ public class SlotsGame
 			// Add new wildcard
 			CSEDialog wildcard = new CSEDialog(true);
 			SECore.AdoptChild(wildcard);
-			CSEImage back = new CSEImage(image, 68, 64, false);
+			CSEImage back = new CSEImage(image, ItemSize.WILD_ITEM_WIDTH, ItemSize.WILD_ITEM_HEIGHT, false);
 			wildcard.AdoptChild(back);
 			back.SetBounds(4, 0, (int)reelSet.GetSymbolWidth()-8, (int)reelSet.GetSymbolHeight());
 			int location = (int)SECore.RANDOM(reelSet.GetVisibleSymbols());
@@ -4434,7 +4431,7 @@ public class SlotsGame
 			}
 			
 			//Play the winning styled sounds!
-			if(Winnings.value != 0) SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(4.0F)]);
+			if(Winnings.value != 0) SESound.PlayMusic(WinMusic[(int)SECore.RANDOM(ItemSize.WIN_MUSIC_COUNT)]);
 		}
 	}
 
@@ -4728,7 +4725,7 @@ public class SlotsGame
 		// All ten players get these defaults first. Players missing from the file keep them, and
 		// the field initializers are always overwritten.
 		ValidScores = 0;
-		for(int i = 0; i < 10; ++i)
+		for(int i = 0; i < MAX_PLAYERS; ++i)
 		{
 			Score[i] = 2000;
 			BankBalance[i] = -5000;	//Number to be loaded by the player game file
@@ -4736,7 +4733,7 @@ public class SlotsGame
 		
 		TXmlNode Parser = new TXmlNode();
 		
-		if(Parser.ParseGameFile("ascores.xml"))
+		if(Parser.ParseGameFile(ItemSize.SCORES_FILE))
 		{
 			TXmlNode RootNode = Parser.GetChild("xml");
 			if(RootNode != null)
@@ -4747,7 +4744,7 @@ public class SlotsGame
 				RootNode.ResetChildren();
 				// Runs until both lists hold ten entries or the children run out. Extra entries
 				// beyond ten are skipped.
-				while(playersFound < 10 || ValidScores < 10)
+				while(playersFound < MAX_PLAYERS || ValidScores < 10)
 				{
 					Parser = RootNode.GetNextChild();
 					if(Parser == null) break;
@@ -4759,7 +4756,7 @@ public class SlotsGame
 						//First destroy the old checksum metadata
 						Parser.SetAttribute("checksum", "");
 						
-						if ("playerScore".equals(name) && playersFound < 10)
+						if ("playerScore".equals(name) && playersFound < MAX_PLAYERS)
 						{
 							// Non-numeric text throws NumberFormatException out of this method,
 							// leaving entries read so far in place.
@@ -4785,7 +4782,7 @@ public class SlotsGame
 
 	void SaveHighScores() {
 		TXmlNode highscores = new TXmlNode();
-		for (int i = 0; i < 10; ++i) {
+		for (int i = 0; i < MAX_PLAYERS; ++i) {
 			TXmlNode child = highscores.CreateChild("playerScore");
 			child.SetAttribute("score", String.valueOf(Score[i]));
 			child.SetAttribute("bank", String.valueOf(BankBalance[i]));
@@ -4795,9 +4792,9 @@ public class SlotsGame
 			child.SetAttribute("value", String.valueOf(PlayerHighScores[i]));
 		}
 		try {
-			// Mode 0 is the private mode, and the file is rewritten each time. Any failure is
-			// ignored and play goes on unsaved.
-			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput("ascores.xml", 0);
+			// The private mode rewrites the file each time. Any failure is ignored and play goes
+			// on unsaved.
+			FileOutputStream fos = AppView.GetInstance().getContext().openFileOutput(ItemSize.SCORES_FILE, Context.MODE_PRIVATE);
 			PrintWriter f = new PrintWriter(fos);
 			f.write(highscores.AsString());
 			f.close();
@@ -5053,7 +5050,7 @@ public class SlotsGame
 		CategoryCapacity = 0;
 		NamesCount = null;
 		TXmlNode root = new TXmlNode();
-		root.ParseFile("credits.xml");
+		root.ParseFile(fileName);
 		if (root.HasChildren()) {
 			TXmlNode categories = root.GetChild("Categories");
 			if (categories != null) {
