@@ -1977,10 +1977,8 @@ public class SlotsGame
 	}
 
 	void ShowMainMenu() {
-		String menuMusic = "music/song4.ogg";
-	  
 		SESound.StopAllSounds();
-		SESound.PlayMusic(menuMusic);
+		SESound.PlayMusic("music/song4.ogg");
 		// A new timer is created on every call. ReturnToMainMenu removes the old one through the
 		// screen walk before calling this again.
 		MainMenuTimer = new CSETimer();
@@ -2102,10 +2100,10 @@ public class SlotsGame
 		// "sounds/voice/7.ogg" and 34 plays "sounds/voice/4.ogg". Numbers 20 and below play
 		// nothing.
 		if (Roulette.GetLastNumber() > 30) {
-			SESound.PlaySoundFX("sounds/voice/" + String.valueOf(Roulette.GetLastNumber() - 30) + ".ogg");
+			SESound.PlaySoundFX("sounds/voice/" + (Roulette.GetLastNumber() - 30) + ".ogg");
 		}
 		else if (Roulette.GetLastNumber() > 20) {
-			SESound.PlaySoundFX("sounds/voice/" + String.valueOf(Roulette.GetLastNumber() - 20) + ".ogg");
+			SESound.PlaySoundFX("sounds/voice/" + (Roulette.GetLastNumber() - 20) + ".ogg");
 		}
 	}
 
@@ -2133,10 +2131,10 @@ public class SlotsGame
 			if( Roulette.GetLastNumber( ) > 30 ) {
 				SECore.RegisterGlobalEvent( new SECore.FncPointer<PlayNextSoundPart>( ) {}.GetInstance( ), 650, false );
 			}
-			SESound.PlaySoundFX( "sounds/voice/" + 30 + ".ogg" );
+			SESound.PlaySoundFX( "sounds/voice/30.ogg" );
 		} else if( Roulette.GetLastNumber( ) > 20 ) {
 			SECore.RegisterGlobalEvent( new SECore.FncPointer<PlayNextSoundPart>( ) {}.GetInstance( ), 650, false );
-			SESound.PlaySoundFX( "sounds/voice/" + 20 + ".ogg" );
+			SESound.PlaySoundFX( "sounds/voice/20.ogg" );
 		} else {
 			SESound.PlaySoundFX( "sounds/voice/" + Roulette.GetLastNumber( ) + ".ogg" );
 		}
@@ -3552,7 +3550,7 @@ public class SlotsGame
             int oldAmount = (int) BetAmount[CurrentPlayerID];
             // The total bet is cents per line times the payline count. With 25 lines this step
             // gives 25 * 4 * 0.01 = 1.0 in total, or 0.04 per line.
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 4) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 4 * 0.01f;
             // The label, sound and button handlers are updated only on the uncapped path. When the
             // cap applies they are left as they were.
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
@@ -3577,7 +3575,7 @@ public class SlotsGame
         if (FeatureActive == false) {
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
             // With 25 lines this step gives 25 * 20 * 0.01 = 5.0.
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 20) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 20 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3595,7 +3593,7 @@ public class SlotsGame
     void Bet200Click() {
         if (FeatureActive == false) {
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 80) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 80 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3615,7 +3613,7 @@ public class SlotsGame
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
             // With 25 lines this step gives 25 * 400 * 0.01 = 100.0, still below the 500 limit
             // where up is greyed out.
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 400) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 400 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3633,7 +3631,7 @@ public class SlotsGame
     void Bet1000Click() {
         if (FeatureActive == false) {
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 800) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 800 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3651,7 +3649,7 @@ public class SlotsGame
     void Bet1500Click() {
         if (FeatureActive == false) {
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 1200) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 1200 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3669,7 +3667,7 @@ public class SlotsGame
     void Bet2000Click() {
         if (FeatureActive == false) {
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 1600) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 1600 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -3689,7 +3687,7 @@ public class SlotsGame
             int oldAmount = (int ) BetAmount[CurrentPlayerID];
             // With 25 lines this step gives 25 * 2000 * 0.01 = 500.0, which greys out the up
             // button in UpdateBetChangedText.
-            BetAmount[CurrentPlayerID] = (float) (reelSet.GetPaylineCount() * 2000) * 0.01f;
+            BetAmount[CurrentPlayerID] = reelSet.GetPaylineCount() * 2000 * 0.01f;
             if (BetAmount[CurrentPlayerID] > ItemSize.MaxBet[ItemSize.PayLevel])    // if greater than max bet then assign it as maxbet
                 BetAmount[CurrentPlayerID] = ItemSize.MaxBet[ItemSize.PayLevel];
             else {
@@ -4501,7 +4499,6 @@ public class SlotsGame
 		}
 		
 		//Resize the array of valid paylines to the payline count
-		if(validPaylines != null) validPaylines = null;
 	    // Sized after the paylines are added. A reel count other than 5 or 6 adds none, and the
 	    // array matches whatever count already exists.
 	    validPaylines = new int[reelSet.GetPaylineCount()];
@@ -5080,8 +5077,6 @@ public class SlotsGame
 								System.arraycopy(nca, 0, NamesCapacity, 0, CategoryCount);
 								System.arraycopy(nc, 0, NamesCount, 0, CategoryCount);
 								System.arraycopy(cn, 0, CreditsNames, 0, CategoryCount);
-								nc = null;
-								nca = null;
 							}
 						}
 						NamesCount[CategoryCount] = 1;//The first name holds the title for the current category.

@@ -112,15 +112,14 @@ public class CSECounter extends CSEWindow
 
 			// Read the fraction
 			int value = (int) Math.pow(10, thisPtr.Length - thisPtr.Remainder[charIndex]);
-			fraction = (float) ((thisPtr.GetUIntValue() % value)) / (float) value;
+			fraction = (float) (thisPtr.GetUIntValue() % value) / value;
 
 			// Threshold after which the digit rolls: 0.7, 0.97, 0.997, ...
 			String tick_limit = "7";
 			// Exponent 5 gives 0.97 and exponent 6 gives 0.997. Exponent 4 or below stays at 0.7.
 			for(int i=4;i<thisPtr.Length-thisPtr.Remainder[charIndex];++i)
 				tick_limit = "9" + tick_limit;
-			String tick_limit1 = "0." + tick_limit;
-			float limit = Float.parseFloat(tick_limit1);
+			float limit = Float.parseFloat("0." + tick_limit);
 			
 			float baseY = charInfo.yOffset;
 			float motionY = thisPtr.RollDirection * prevCharInfo.h;
@@ -158,14 +157,13 @@ public class CSECounter extends CSEWindow
 			// Read the fraction
 			int value = (int) Math.pow(10, thisPtr.Length - thisPtr.Remainder[charIndex]);
 
-			fraction = (float) ((thisPtr.GetUIntValue() % value)) / (float) value;
+			fraction = (float) (thisPtr.GetUIntValue() % value) / value;
 
 			// Threshold after which the digit rolls: 0.7, 0.97, 0.997, ...
 			String tick_limit = "7";
 			for(int i=4;i<thisPtr.Length-thisPtr.Remainder[charIndex];++i)
 				tick_limit = "9" + tick_limit;
-			String tick_limit1 = "0." + tick_limit;
-			float limit = Float.parseFloat(tick_limit1);
+			float limit = Float.parseFloat("0." + tick_limit);
 
 			float baseY = charInfo.yOffset;
 			float motionY = thisPtr.RollDirection * charInfo.h;
@@ -263,7 +261,7 @@ public class CSECounter extends CSEWindow
 
 		CurrentValue = newValue;
 
-		SetCaption((double) CurrentValue * 0.01);
+		SetCaption(CurrentValue * 0.01);
 
 		if (OnTargetChanged != null && oldValue != CurrentValue)
 			OnTargetChanged.Process();
@@ -280,12 +278,12 @@ public class CSECounter extends CSEWindow
 
 	public float GetCurrentValue()
 	{
-		return (float) CurrentValue / 100.0f;
+		return CurrentValue / 100.0f;
 	}
 
 	public float GetTargetValue()
 	{
-		return (float) TargetValue / 100.0f;
+		return TargetValue / 100.0f;
 	}
 
 
@@ -326,7 +324,7 @@ public class CSECounter extends CSEWindow
 
 		if (CurrentValue < TargetValue)
 		{
-			CurrentValue = (long) Math.min(TargetValue, CurrentValue + speed);
+			CurrentValue = Math.min(TargetValue, CurrentValue + speed);
 
 			// OnTargetReached fires only on the step that lands on the target, not when the value
 			// is already there.
@@ -338,7 +336,7 @@ public class CSECounter extends CSEWindow
 		}
 		else if (CurrentValue > TargetValue)
 		{
-			CurrentValue = (long) Math.max(TargetValue, CurrentValue - speed);
+			CurrentValue = Math.max(TargetValue, CurrentValue - speed);
 
 			if (CurrentValue == TargetValue)
 			{
@@ -347,7 +345,7 @@ public class CSECounter extends CSEWindow
 			}
 		}
 
-		SetCaption((double) CurrentValue / 100.0);
+		SetCaption(CurrentValue / 100.0);
 
 		return true;
 	}
@@ -380,23 +378,21 @@ public class CSECounter extends CSEWindow
 
 
 
-			CSEFont cFont = Font;
-
 			if (!Adaptive)
 			{
-				cFont.SetOnCharDraw(onCharDraw, this);
-				cFont.SetOnCharSetup(onCharSetup, this);
+				Font.SetOnCharDraw(onCharDraw, this);
+				Font.SetOnCharSetup(onCharSetup, this);
 			}
 			else
 			{
-				cFont.SetOnCharDraw(null, null);
-				cFont.SetOnCharSetup(null, null);
+				Font.SetOnCharDraw(null, null);
+				Font.SetOnCharSetup(null, null);
 			}
 
-			cFont.SetText(null);
-			cFont.SetAlignment(Alignment);
-			cFont.SetFontSize((int) FontSize);
-			cFont.SetText(Caption);
+			Font.SetText(null);
+			Font.SetAlignment(Alignment);
+			Font.SetFontSize(FontSize);
+			Font.SetText(Caption);
 
 
 			// The shadow is drawn first in black at the offset, so the main text covers it.
@@ -421,13 +417,13 @@ public class CSECounter extends CSEWindow
 
 
 
-			cFont.SetBounds(0, 0, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
-			cFont.Draw();
+			Font.SetBounds(0, 0, UpdatedBounds.GetWidth(), UpdatedBounds.GetHeight());
+			Font.Draw();
 
 			// The font keeps these callbacks with this counter as ptr, so they are removed after
 			// drawing.
-			cFont.SetOnCharDraw(null, null);
-			cFont.SetOnCharSetup(null, null);
+			Font.SetOnCharDraw(null, null);
+			Font.SetOnCharSetup(null, null);
 		}
 
 
@@ -571,9 +567,7 @@ public class CSECounter extends CSEWindow
 		long oldValue = TargetValue;
 
 		// Like SetCurrentValue, this rounds to the nearest hundredth: 1.234 becomes 123.
-		long newValue = Math.round(100.0 * value);
-
-		TargetValue = newValue;
+		TargetValue = Math.round(100.0 * value);
 
 		incMultiplier = multiplier;
 
