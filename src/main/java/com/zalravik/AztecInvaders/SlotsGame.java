@@ -190,32 +190,16 @@ public class SlotsGame
 	CSEFireworks ResetBankFireworks = null;
 	CSEFireworks CloseOptionsFireworks = null;
 	//Game variables
-	// Player数值部分
-	/* Global State */
-	// Controller data
 	//Per player state
 	/**
-	 * Index into all per-profile arrays below, which hold 10 entries.
+	 * Index into all per-profile arrays below. Each holds MAX_PLAYERS entries, so CurrentPlayerID
+	 * must stay within 0 to 9.
 	 */
-	// Current player ID
 	int CurrentPlayerID = 0; // The currently loaded player profile (raw index)
 	/**
-	 * Every per-player array holds MAX_PLAYERS entries and is indexed by CurrentPlayerID. Each
-	 * player starts with 1000 points and a bank balance of -1000.
+	 * Ten player slots, indexed by CurrentPlayerID. Each player starts with 1000 points and a bank
+	 * balance of -1000.
 	 */
-	/**
-	 * Each per-player array holds ten entries, so CurrentPlayerID must stay within 0 to 9.
-	 */
-	/**
-	 * Ten player slots. Each bank starts at -1000, the negative of the 1000 starting score.
-	 */
-	/**
-	 * Per-player arrays hold ten slots, so CurrentPlayerID must stay in 0–9.
-	 */
-	/**
-	 * Ten player slots, indexed by CurrentPlayerID.
-	 */
-	// Current player score
 	float[] Score = {1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F, 1000.0F}; // Current player scores
 	/**
 	 * Every player starts with 1000 credits that are booked here as a 1000 debt, so Score plus
@@ -1268,13 +1252,13 @@ public class SlotsGame
 		reelSet.BringToFront();
 	}
 
-	// 关闭游戏规则页面
+	// Closes the game rules page
 	void HideGameRules() {
 		SESound.PlaySoundFX("sounds/buttonpress.ogg");
 		RulesDialog.PopOut();
 	}
 
-	// 显示游戏规则页面
+	// Shows the game rules page
 	void HelpClick() {
 		// A second help request is ignored while the dialog is still attached to the core.
 		if (SECore.IsChild(RulesDialog))
@@ -1306,7 +1290,7 @@ public class SlotsGame
 		RulesDialog.PopIn();
 	}
 
-	// 所有Button和一些label的调用域
+	// Attaches the game buttons and labels
 	void InitializeGameMenu() {
 		SECore.AdoptChild(ButtonsImage);
 		SECore.AdoptChild(betUpButton);
@@ -1318,9 +1302,9 @@ public class SlotsGame
 		SECore.AdoptChild(autoplayButton);
 		SECore.AdoptChild(spinButton);
 		SECore.AdoptChild(quitButton);
-		// 下注额的数字
+		// Bet amount figure
 		SECore.AdoptChild(BetLabel);
-		// 赢的钱的数字
+		// Winnings figure
 		SECore.AdoptChild(WinningsCounter);
 		SECore.AdoptChild(ScoreLabel);
 		SECore.AdoptChild(FreeGamesLabel);
@@ -1334,7 +1318,7 @@ public class SlotsGame
 		SECore.AdoptChild(GameTimer);
 	}
 
-	// 关闭Option选项页面
+	// Closes the options screen
 	void HideOptionsScreen() {
 		SESound.PlaySoundFX("sounds/buttonpress.ogg");
 		// Settings are saved before the screen closes. The field is then cleared so it no longer
@@ -1383,7 +1367,7 @@ public class SlotsGame
 		}
 	}
 
-	// 将赢的钱放进银行
+	// Puts the winnings in the bank
 	void BankMyWinsClick() {
 		// Moves the whole score into the bank, then lends back ten times the current bet, so the
 		// sum of score and balance does not change. Example: score 1500, balance -1000 and bet 20
@@ -1584,7 +1568,7 @@ public class SlotsGame
 		UpdatePayoutSettings();
 	}
 
-	// 改变payout的值
+	// Changes the payout level
 	void MediumPayoutOnClick() {
 		ItemSize.PayLevel = 1;
 		LowPayout.SetChecked(false);

@@ -368,7 +368,7 @@ public class CSECounter extends CSEWindow
 
 		SetDrawPosition();
 
-		// Restringe el dibujo
+		// Clips drawing to the counter
 		if (!Adaptive)
 			SECoreRendering.PushDrawArea(UpdatedBounds);
 
