@@ -3257,9 +3257,9 @@ public class SlotsGame
       Text.SetFont(VerdanaMed, 28);
       // The running time is in milliseconds. 3,723,000 ms shows as 01:02:03. Hours are not
       // wrapped, so more than 99 hours shows three digits.
-      String Hours = String.valueOf((int)(SessionRunningTime[CurrentPlayerID] / 3600000));
-      String Minutes = String.valueOf((int)((SessionRunningTime[CurrentPlayerID] / 60000) % 60));
-      String Seconds = String.valueOf((int)((SessionRunningTime[CurrentPlayerID] / 1000) % 60));
+      String Hours = String.valueOf(SessionRunningTime[CurrentPlayerID] / 3600000);
+      String Minutes = String.valueOf((SessionRunningTime[CurrentPlayerID] / 60000) % 60);
+      String Seconds = String.valueOf((SessionRunningTime[CurrentPlayerID] / 1000) % 60);
       // Pad to two digits, so 5 becomes "05".
       if (Hours.length() < 2) {
         Hours = "0" + Hours;
